@@ -88,11 +88,9 @@ public class ArduinoControllerV2Test {
     assertTrue(text + " in " + shown, shown.contains(text));
   }
 
-  // The board prints these lines next, and nothing before them.
-  void expectPrinted(String... expected) throws Exception {
-    for (String line : expected) {
-      assertEquals(line, printed.poll(10, TimeUnit.SECONDS));
-    }
+  // The board prints this line next, and nothing before it.
+  void expectPrinted(String line) throws Exception {
+    assertEquals(line, printed.poll(10, TimeUnit.SECONDS));
   }
 
   void expectPinModes(String mode) throws Exception {
