@@ -36,6 +36,9 @@ public class FirmataBoard {
       } else if (type == 0xF4) {
         int pin = serial.read();
         int mode = serial.read();
+        if (mode == 0) {
+          levels[pin] = 0; // an input pin no longer drives HIGH
+        }
         if (modes[pin] != mode) {
           modes[pin] = mode;
           System.out.println("pinMode " + pin + " " + modeNames[mode]);

@@ -231,6 +231,7 @@ public void keyPressed() {
    if (key =='i' || key == 'I') {
      for (int i = 0; i <= 13; i++) {
        arduino.pinMode(i, Arduino.INPUT);
+       values[i] = 0; // an input pin no longer drives HIGH
      }
      d = 1;
      
@@ -259,7 +260,7 @@ public void mousePressed () {
     i =- (mouseY - y);
     i /= 16;
     
-  // values[] holds the last level written to each pin, so each click toggles between HIGH and LOW.
+  // values[] holds the level each pin drives, so each click toggles between HIGH and LOW.
   if (values[i] == 0) {
      arduino.digitalWrite(i, Arduino.HIGH); 
      values[i] = 1;

@@ -44,6 +44,9 @@ public class Arduino {
   }
 
   public void pinMode(int pin, int mode) {
+    if (mode == INPUT) {
+      portOutputs[pin / 8] &= ~(1 << (pin % 8)); // an input pin no longer drives HIGH
+    }
     send(0xF4, pin, mode);
   }
 
