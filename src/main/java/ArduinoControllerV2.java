@@ -21,8 +21,8 @@ PImage Arduino2009; // Declare the image used for the background
 Arduino arduino; // Instance of Arduino
 
 int porta = 0; //selecting serial/usb port
-int x = 0; //var for the first step of the software
-int d = 1; //var for I/O
+int portOpened = 0; //var for the first step of the software
+int ioMode = 1; //var for I/O
 int pwm3; int pwm5; int pwm6; int pwm9; int pwm10; int pwm11;
 int off = color (4,79,111); int on = color (84,145,158);
 
@@ -44,8 +44,8 @@ public void setup() {
 
 public void draw() {
   
-     // x is 0 until a port is opened; until then only the port chooser screen is drawn.
-     if(x == 1) {
+     // portOpened is 0 until a port is opened; until then only the port chooser screen is drawn.
+     if(portOpened == 1) {
         background(Arduino2009);
         fill (on); //Used on read
         textFont (font);
@@ -56,8 +56,8 @@ public void draw() {
         text ("4 = " + arduino.analogRead(4), 55, 330);
         text ("5 = " + arduino.analogRead(5), 55, 365);
         
-        // d starts at 1, so pins are displayed as inputs until 'O' is pressed.
-        if (d == 1) { //INPUT
+        // ioMode starts at 1, so pins are displayed as inputs until 'O' is pressed.
+        if (ioMode == 1) { //INPUT
           textFont (font3);
           text ("IN", 650, 142);
           textFont (font4);
@@ -81,7 +81,7 @@ public void draw() {
         
         }
         
-        if (d == 2) { //OUTPUT
+        if (ioMode == 2) { //OUTPUT
           stroke(on);
           textFont (font3);
           text ("OUT", 650, 142);
@@ -209,7 +209,7 @@ public void draw() {
 }
   
 public void keyPressed() {
-  if (x == 0) {
+  if (portOpened == 0) {
     // Digit keys '0'..'9' have codes 48..57, so subtracting 48 gives a port index of 0..9. Any
     // other key lands outside the port list and is ignored by the bounds check.
     porta = key;
@@ -219,21 +219,21 @@ public void keyPressed() {
       // 57600 must match the baud rate used by the sketch running on the board.
       arduino = new Arduino(this, ports[porta], 57600);
     
-      // x becomes 1 only after the Arduino object exists, so draw() never reads from a missing
-      // board.
-      x = 1; //After choosing the port the software can work
+      // portOpened becomes 1 only after the Arduino object exists, so draw() never reads from a
+      // missing board.
+      portOpened = 1; //After choosing the port the software can work
     }
   }
  
  // This block also runs for the same key that chose the port. That key is a digit, so neither the
  // 'i' nor the 'o' branch fires then.
- if (x == 1) {
+ if (portOpened == 1) {
    if (key =='i' || key == 'I') {
      for (int i = 0; i <= 13; i++) {
        arduino.pinMode(i, Arduino.INPUT);
        values[i] = 0; // an input pin no longer drives HIGH
      }
-     d = 1;
+     ioMode = 1;
      
      //Set analog to 0 when you change the mode of the pins
      pwm3 = 0; pwm5 = 0; pwm6 = 0;
@@ -244,7 +244,7 @@ public void keyPressed() {
      for (int i = 0; i <= 13; i++) {
       arduino.pinMode(i, Arduino.OUTPUT);
      }
-     d = 2;
+     ioMode = 2;
    }
    
  }
@@ -252,7 +252,7 @@ public void keyPressed() {
 
 public void mousePressed () {
   // Clicks are accepted only in OUT mode and only in the column of the state boxes.
-  if (d == 2 && (mouseY > 260) && (mouseY <= 353) && (mouseX > 550 && mouseX < 560)) {
+  if (ioMode == 2 && (mouseY > 260) && (mouseY <= 353) && (mouseX > 550 && mouseX < 560)) {
     int i = 0; int y = 386;
     // This is i = -(mouseY - 386), i.e. 386 - mouseY. Integer division by 16 then gives the pin
     // number. For example, mouseY 300 gives 86 / 16 = 5. The accepted range, mouseY 261..353, maps

@@ -102,9 +102,9 @@ public class ArduinoControllerV2Test {
   @Test
   public void numberKeyOpensItsPort() throws Exception {
     press('9');
-    assertEquals(0, sketch.x);
+    assertEquals(0, sketch.portOpened);
     press('0');
-    assertEquals(1, sketch.x);
+    assertEquals(1, sketch.portOpened);
     drawUntilShown("0 = 512");
   }
 
