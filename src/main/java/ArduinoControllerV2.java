@@ -253,11 +253,9 @@ public void keyPressed() {
 public void mousePressed () {
   // Clicks are accepted only in OUT mode and only in the column of the state boxes.
   if (ioMode == 2 && (mouseY > 260) && (mouseY <= 353) && (mouseX > 550 && mouseX < 560)) {
-    int i = 0; int y = 386;
-    // This is i = -(mouseY - 386), i.e. 386 - mouseY. Integer division by 16 then gives the pin
-    // number. For example, mouseY 300 gives 86 / 16 = 5. The accepted range, mouseY 261..353, maps
-    // to pins 7 down to 2.
-    i =- (mouseY - y);
+    // Integer division of 386 - mouseY by 16 gives the pin number. For example, mouseY 300 gives
+    // 86 / 16 = 5. The accepted range, mouseY 261..353, maps to pins 7 down to 2.
+    int i = 386 - mouseY;
     i /= 16;
     
   // values[] holds the level each pin drives, so each click toggles between HIGH and LOW.
